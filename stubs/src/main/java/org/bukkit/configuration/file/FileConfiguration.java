@@ -16,20 +16,23 @@ public class FileConfiguration {
 	private final Map<String, Object> values = new HashMap<String, Object>();
 
 	public FileConfiguration(File file, InputStream defaults) {
-		load(defaults);
-		if (file.exists()) {
-			try (InputStream in = Files.newInputStream(file.toPath())) {
-				load(in);
-			} catch (IOException e) {
-				throw new UncheckedIOException(e);
+		try {
+			load(defaults);
+			if (file.exists()) {
+				load(Files.newInputStream(file.toPath()));
 			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
-	private void load(InputStream in) {
-		Map<String, Object> map = new Yaml().load(in);
-		if (map != null) {
-			values.putAll(map);
+	/** Reads one YAML file into the values, and closes it. */
+	private void load(InputStream in) throws IOException {
+		try (in) {
+			Map<String, Object> map = new Yaml().load(in);
+			if (map != null) {
+				values.putAll(map);
+			}
 		}
 	}
 
