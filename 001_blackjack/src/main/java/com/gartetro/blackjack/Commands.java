@@ -20,7 +20,8 @@ public class Commands implements CommandExecutor {
 	private boolean betRestrictions;
 
 	/**
-	 * Bet limits and the restriction flag are copied from config at construction time.
+	 * Bet limits and the restriction flag are copied from config at construction time,
+	 * and read again for each bet.
 	 */
 	public Commands(SimpleBlackjack pl, Economy econ,
 			List<Player> listenersList) {
@@ -50,6 +51,7 @@ public class Commands implements CommandExecutor {
 				&& player.hasPermission("blackjack.reload")) {
 				plugin.reloadConfig();
 				player.sendMessage(ChatColor.BLUE+"Reloading the configuration file!");
+				return true;
 		}
 		//Spy on Blackjack generally
 		if (command.getName().equalsIgnoreCase("blackjackspy")
@@ -89,9 +91,16 @@ public class Commands implements CommandExecutor {
 		//Normal /blackjack command
 		if (command.getName().equalsIgnoreCase("blackjack") && args.length == 2
 				&& player.hasPermission("blackjack.play")) {
-			// Non-numeric text throws NumberFormatException here; no check guards against it.
-			double bet = Double.parseDouble(args[0]);
-			double stand = Double.parseDouble(args[1]);
+			double bet;
+			double stand;
+			try {
+				bet = Double.parseDouble(args[0]);
+				stand = Double.parseDouble(args[1]);
+			} catch (NumberFormatException ex) {
+				player.sendMessage(ChatColor.RED + "ERROR: "
+						+ ChatColor.BLUE + "Your bet and when to stand must be numbers!");
+				return true;
+			}
 			// Rejects NaN, infinities and negatives before any range or balance check; a bet of
 			// zero passes this check.
 			if (Double.isNaN(bet) || Double.isInfinite(bet) || bet < 0) {
@@ -99,8 +108,10 @@ public class Commands implements CommandExecutor {
 						+ ChatColor.BLUE + "Your bet must be a valid positive amount!");
 				return true;
 			}
-			// Limits are read once in the constructor, so a config reload does not change them for
-			// this executor.
+			// Limits are read again for each bet, so a config reload changes them.
+			minBet = plugin.getConfig().getDouble("Minimum Bet");
+			maxBet = plugin.getConfig().getDouble("Maximum Bet");
+			betRestrictions = plugin.getConfig().getBoolean("Bet Restrictions");
 			if (betRestrictions == true){
 				if (bet > maxBet) {
 					player.sendMessage(ChatColor.RED + "ERROR: "
@@ -113,6 +124,11 @@ public class Commands implements CommandExecutor {
 							+ ChatColor.RED + minBet + ChatColor.BLUE + "!");
 					return true;
 				}
+			}
+			if (economy == null) {
+				player.sendMessage(ChatColor.RED + "ERROR: "
+						+ ChatColor.BLUE + "No economy plugin detected.");
+				return true;
 			}
 			// Balance is checked only after format and range checks, so the economy is queried
 			// only for a plausible bet.

@@ -100,6 +100,7 @@ public class SimpleBlackjack extends JavaPlugin {
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
 			String version = in.readLine();
+			in.close();
 			// A first line of at most seven characters is parsed as the version; a longer line
 			// falls through to 0.
 			if (version.length() <= 7) {

@@ -61,7 +61,8 @@ public abstract class TypedSession {
 
 	@Test
 	void enablesAnswersAndDisables() throws Exception {
-		String out = play(null, "CONSOLE /blackjack 1 17", "Alex /blackjack", "Alex /blackjack 5");
+		String out = play(null, "CONSOLE /blackjack 1 17", "Alex /blackjack", "Alex /blackjack 5",
+				"Alex /blackjack ten 17", "Alex /blackjack 5 soft");
 		assertTrue(out.startsWith("[log] [SimpleBlackjack] SimpleBlackjack has been enabled (V.1.0)\n"
 				+ "[log] [SimpleBlackjack] [Debug] Economy Enabled.\n"), out);
 		assertTrue(new File(dir, "plugins/SimpleBlackjack/config.yml").exists());
@@ -70,6 +71,7 @@ public abstract class TypedSession {
 				+ " against the dealer to get closer to 21. The dealer stands at 16.\n[to Alex] \u00a75If the"), out);
 		assertTrue(out.contains("specify your bet AND when to stand!\n"
 				+ "[to Alex] /blackjack <bet amount> <when to stand>\n"), out);
+		assertEquals(2, out.split("Your bet and when to stand must be numbers!").length - 1, out);
 		assertTrue(out.endsWith("has been disabled (V.1.0)\n"
 				+ "[log] [SimpleBlackjack] Thanks for using Simple BlackJack!\n"), out);
 	}

@@ -46,7 +46,7 @@ public class Commands implements CommandExecutor
             if (command.getName().equalsIgnoreCase("blackjackreload") && args.length == 0 && player.hasPermission("blackjack.reload")) {
                 plugin.reloadConfig();
                 player.sendMessage(ChatColor.BLUE + "Reloading the configuration file!");
-
+                return true;
             }
 
             if (command.getName().equalsIgnoreCase("blackjackspy") && args.length == 0 && player.hasPermission("blackjack.spy")) {
@@ -81,13 +81,26 @@ public class Commands implements CommandExecutor
             {
                 // The first argument is the bet and the second is the total at which the player
                 // stands.
-                double bet = Double.parseDouble(args[0]);
-                double stand = Double.parseDouble(args[1]);
+                double bet;
+                double stand;
+                try {
+                    bet = Double.parseDouble(args[0]);
+                    stand = Double.parseDouble(args[1]);
+                }
+                catch (NumberFormatException ex) {
+                    player.sendMessage(ChatColor.RED + "ERROR: " + ChatColor.BLUE + "Your bet and when to stand must be numbers!");
+                    return true;
+                }
 
                 // NaN and infinite values are rejected, because comparisons with NaN are always
                 // false and would slip past the balance check. A bet of zero is allowed.
                 if (Double.isNaN(bet) || Double.isInfinite(bet) || bet < 0) {
                     player.sendMessage(ChatColor.RED + "ERROR: " + ChatColor.BLUE + "Your bet must be a valid, non-negative amount!");
+                    return true;
+                }
+
+                if (economy == null) {
+                    player.sendMessage(ChatColor.RED + "ERROR: " + ChatColor.BLUE + "No economy plugin detected.");
                     return true;
                 }
 

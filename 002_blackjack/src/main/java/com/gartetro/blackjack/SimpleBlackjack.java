@@ -117,6 +117,7 @@ public class SimpleBlackjack extends JavaPlugin
             String version = null;
 
             version = in.readLine();
+            in.close();
 
             // A first line longer than seven characters is not treated as a version string, so it
             // is reported as null.
