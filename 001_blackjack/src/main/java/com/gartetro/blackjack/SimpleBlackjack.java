@@ -92,10 +92,9 @@ public class SimpleBlackjack extends JavaPlugin {
 	}
 
 	public double checkUpdate() {
-		URL url = null;
 		Logger logger = this.getLogger();
 		try {
-			url = new URL("http://www.plugin-updates.example/BlackjackVersion.txt");
+			URL url = new URL("http://www.plugin-updates.example/BlackjackVersion.txt");
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(
 					con.getInputStream()));
@@ -104,8 +103,7 @@ public class SimpleBlackjack extends JavaPlugin {
 			// A first line of at most seven characters is parsed as the version; a longer line
 			// falls through to 0.
 			if (version.length() <= 7) {
-				double versionNum = Double.parseDouble(version);
-				return versionNum;
+				return Double.parseDouble(version);
 			}
 		} catch (Exception ex) {
 			logger.info("Failed to check for an update.");
