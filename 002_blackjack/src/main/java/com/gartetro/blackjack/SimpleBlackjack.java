@@ -92,7 +92,7 @@ public class SimpleBlackjack extends JavaPlugin
         if (vault != null) {
             // Vault being present is not enough, because an economy plugin must also have
             // registered a provider.
-            RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(net.milkbowl.vault.economy.Economy.class);
+            RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
             if (rsp != null) {
                 economy = rsp.getProvider();
                 getLogger().info("[Debug] Economy Enabled.");
@@ -114,9 +114,7 @@ public class SimpleBlackjack extends JavaPlugin
             con.setRequestMethod("POST");
 
             BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String version = null;
-
-            version = in.readLine();
+            String version = in.readLine();
             in.close();
 
             // A first line longer than seven characters is not treated as a version string, so it
